@@ -1,0 +1,30 @@
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the Flurry analytics SDK: it sends nothing and writes each session and event to
+ * the log under the tag "FlurryAgent".
+ */
+public final class FlurryAgent {
+    private static final String TAG = "FlurryAgent";
+
+    public static void onStartSession(Context context, String apiKey) {
+        Log.i(TAG, "start session " + context.getClass().getSimpleName());
+    }
+
+    public static void onEndSession(Context context) {
+        Log.i(TAG, "end session " + context.getClass().getSimpleName());
+    }
+
+    public static void logEvent(String eventId) {
+        Log.i(TAG, eventId);
+    }
+
+    public static void logEvent(String eventId, Map<String, String> parameters) {
+        Log.i(TAG, eventId + " " + parameters);
+    }
+}

@@ -1,6 +1,7 @@
 package com.bravaren.whattheactor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,10 @@ public class AdsTest extends AppTestBase {
             Activity menu = launch();
             waitFor(() -> ShadowLog.getLogsForTag("Fentezo").stream().anyMatch(
                     l -> l.msg.endsWith("with error: Unexpected status 404 from http://ads.example/ads/get")));
-            View web = ((ViewGroup) ((ViewGroup) menu.findViewById(R.id.adview)).getChildAt(0)).getChildAt(0);
-            assertEquals(View.GONE, web.getVisibility());
+            ViewGroup root = (ViewGroup) ((ViewGroup) menu.findViewById(R.id.adview)).getChildAt(0);
+            assertEquals(View.GONE, root.getChildAt(0).getVisibility());
+            root.getChildAt(1).performClick();
+            assertNull(shadowOf(menu).getNextStartedActivity());
         } finally {
             Servers.start(PROMO, AD);
         }

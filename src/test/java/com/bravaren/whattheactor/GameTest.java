@@ -28,6 +28,7 @@ import com.fentezo.library.views.BannerAdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -164,6 +165,8 @@ public class GameTest extends AppTestBase {
         question.performClick();
         answerDialog(BUTTON_POSITIVE);
         assertEquals("520", text(game, R.id.coins));
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(
+                l -> l.msg.startsWith("Open Letter {") && l.msg.contains("Status=Confirmed")));
         String cells = answer(game).replace(" ", "");
         String revealed = cells.replace("_", "");
         assertEquals(1, revealed.length());

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GameTest extends AppTestBase {
 
@@ -47,19 +49,22 @@ public class GameTest extends AppTestBase {
         return (ViewGroup) ((ViewGroup) ((ViewGroup) game.findViewById(R.id.letters_root)).getChildAt(row)).getChildAt(slot);
     }
 
+    /** The 18 buttons under the letters: 16 letters, the cross and the question. */
+    static List<View> letterButtons(Activity game) {
+        List<View> buttons = new ArrayList<View>();
+        for (int row = 0; row < 3; row++) {
+            for (int slot = 0; slot < 6; slot++) {
+                buttons.add(letterSlot(game, row, slot).getChildAt(0));
+            }
+        }
+        return buttons;
+    }
+
     /** Taps, for each letter, a shown letter button that carries it. */
     static void type(Activity game, String letters) {
         for (char c : letters.toCharArray()) {
-            Button found = null;
-            for (int row = 0; row < 3; row++) {
-                for (int slot = 0; slot < 6; slot++) {
-                    Button b = (Button) letterSlot(game, row, slot).getChildAt(0);
-                    if (b.isShown() && b.getText().toString().equals(String.valueOf(c))) {
-                        found = b;
-                    }
-                }
-            }
-            found.performClick();
+            letterButtons(game).stream().filter(b -> b.isShown() && ((Button) b).getText().toString().equals(String.valueOf(c)))
+                    .findFirst().get().performClick();
         }
     }
 
@@ -103,17 +108,7 @@ public class GameTest extends AppTestBase {
         type(game, "Д");
         letterSlot(game, 0, 5).getChildAt(0).performClick();
         assertEquals("____ ____", answer(game));
-        assertEquals(16, countShownLetters(game));
-    }
-
-    static int countShownLetters(Activity game) {
-        int shown = 0;
-        for (int row = 0; row < 3; row++) {
-            for (int slot = 0; slot < 6; slot++) {
-                shown += letterSlot(game, row, slot).getChildAt(0).isShown() ? 1 : 0;
-            }
-        }
-        return shown - 2;
+        assertEquals(18, letterButtons(game).stream().filter(View::isShown).count());
     }
 
     @Test

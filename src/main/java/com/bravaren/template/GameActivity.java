@@ -63,6 +63,7 @@ public abstract class GameActivity extends BaseActivity
     private View continueButton;
 
     private Handler handler = new Handler();
+    private Runnable roundEndRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -461,12 +462,21 @@ public abstract class GameActivity extends BaseActivity
 
                                 // Each candidate cell is packed as i * 100 + j and split back by /
                                 // 100 and % 100; this holds because a row has only 11 cells, so j
-                                // stays below 100. If every cell is already correct, inds is empty
-                                // and nextInt(0) throws.
+                                // stays below 100. If every cell is already correct, there is
+                                // nothing to open and the price goes back.
+                                if (inds.isEmpty()) {
+                                    TemplateApplication.getInstance().changeCoinsCount(80);
+                                    return;
+                                }
                                 int ind = inds.get(random.nextInt(inds.size()));
                                 int i = ind / 100;
                                 int j = ind % 100;
 
+                                // A wrong letter that the hint replaces gives its button back.
+                                if (answerRows[i].get(j).getTag() instanceof Button) {
+                                    ((Button) answerRows[i].get(j).getTag()).setVisibility(View.VISIBLE);
+                                }
+                                answerRows[i].get(j).setTag(null);
                                 answerRows[i].get(j).setText(currentRound.getAnswerWord(i).substring(j, j + 1));
                                 // A hint may complete the answer, so the same check runs as after
                                 // a typed letter. Filling the last cell with the right letter ends
@@ -592,6 +602,9 @@ public abstract class GameActivity extends BaseActivity
             if (getRoundEndDelay() == 0) {
                 r.run();
             } else {
+                // An answer entered again during the delay replaces the pending round end.
+                handler.removeCallbacks(roundEndRunnable);
+                roundEndRunnable = r;
                 handler.postDelayed(r, getRoundEndDelay());
             }
 

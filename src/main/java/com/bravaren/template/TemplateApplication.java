@@ -246,8 +246,8 @@ public abstract class TemplateApplication extends Application implements Backgro
                                     Helper.flurryEvent("Promo Installed", "Id", app.getId());
                                 }
                                 
-                            } else {
-                                // приложение не установлено
+                            } else if (getAppToRewardState(app.getId()) != 1) {
+                                // приложение не установлено, и установки не ждём
                                 setAppToRewardState(app.getId(), 4);
                             }
                         }                        

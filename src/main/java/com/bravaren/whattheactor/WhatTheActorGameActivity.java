@@ -353,15 +353,15 @@ public class WhatTheActorGameActivity extends GameActivity {
 		"\n" +
 		"Джордж Клуни\n" +
 		"Pierre Dumont\n" +
-		"83;";
+		"83";
 			// Splitting on "\n" keeps the empty author lines as empty strings, so each level still
 			// takes exactly four slots. Java's split drops trailing empty strings, and the text
-			// ends with "83;" and no blank line, so the last level has only three slots.
+			// ends with "83" and no blank line, so the last level has only three slots.
 			String[] lines = levels.split("\n");
-			// The loop runs lines.length / 4 times, so a final level with fewer than four lines is
-			// dropped by the integer division. With 83 levels there are 82*4 + 3 = 331 lines,
-			// which gives 82 iterations, and level "83;" is never read.
-			for(int i=0;i<(lines.length)/4;i++){
+			// The loop runs (lines.length + 1) / 4 times, so a final level without its blank line
+			// is read too. With 83 levels there are 82*4 + 3 = 331 lines, which gives 83
+			// iterations.
+			for(int i=0;i<(lines.length+1)/4;i++){
 				
 				Round r = new Round();
 				r.setAnswer(lines[i*4].trim());

@@ -34,7 +34,7 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
             boolean shown = isShown();
             if (shown) {
                 loadAd();
-            } else {
+            } else if (isAttachedToWindow()) {
                 handler.postDelayed(this, WATCHER_DELAY);
             }
         }
@@ -64,6 +64,7 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        handler.postDelayed(watcherRunnable, WATCHER_DELAY);
     }
 
     private void init() {
@@ -149,6 +150,7 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
             handler.postDelayed(loadAdRunnable, adAction.getRefreshTimeInSeconds() * 1000);
         } else {
             webView.setVisibility(GONE);
+            handler.postDelayed(watcherRunnable, WATCHER_DELAY);
         }
     }
 

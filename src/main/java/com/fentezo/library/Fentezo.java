@@ -149,6 +149,7 @@ public class Fentezo {
 
 
         Logger.info("Time " + (System.currentTimeMillis() - start));
+        initialized = true;
     }
 
     public boolean isInitialized() {

@@ -1,16 +1,19 @@
 package com.bravaren.whattheactor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bravaren.template.MainActivity;
+import com.fentezo.library.AdView;
 import com.fentezo.library.Fentezo;
 
 import org.junit.Test;
@@ -52,7 +55,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void anErrorStatusLeavesTheBannerHidden() throws Exception {
+    public void anErrorStatusHidesTheBannerUntilTheNextLoad() throws Exception {
         Servers.start(PROMO, Paths.get("src/test/resources/data/missing.json"));
         try {
             Activity menu = launch();
@@ -62,9 +65,35 @@ public class AdsTest extends AppTestBase {
             assertEquals(View.GONE, root.getChildAt(0).getVisibility());
             root.getChildAt(1).performClick();
             assertNull(shadowOf(menu).getNextStartedActivity());
+
+            Servers.start(PROMO, AD);
+            GameTest.idleFor(60000);
+            waitFor(() -> root.getChildAt(0).getVisibility() == View.VISIBLE);
         } finally {
             Servers.start(PROMO, AD);
         }
+    }
+
+    @Test
+    public void aDetachedBannerStopsLoadingAndLoadsAgainWhenBack() throws Exception {
+        Activity menu = launch();
+        AdView ad = menu.findViewById(R.id.adview);
+        waitFor(() -> ((ViewGroup) ad.getChildAt(0)).getChildAt(0).getVisibility() == View.VISIBLE);
+        Handler handler = ReflectionHelpers.getField(ad, "handler");
+        Runnable load = ReflectionHelpers.getField(ad, "loadAdRunnable");
+        Runnable watcher = ReflectionHelpers.getField(ad, "watcherRunnable");
+        GameTest.idleFor(30000);
+        ViewGroup parent = (ViewGroup) ad.getParent();
+        parent.removeView(ad);
+        // The reload sent before the detach is answered after it.
+        waitFor(() -> handler.hasCallbacks(load));
+        GameTest.idleFor(150000);
+        assertFalse(handler.hasCallbacks(load) || handler.hasCallbacks(watcher));
+
+        Servers.REQUESTS.clear();
+        parent.addView(ad);
+        GameTest.idleFor(60000);
+        waitFor(() -> requests("POST /ads/get ") > 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -28,12 +29,14 @@ import com.fentezo.library.views.BannerAdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 public class GameTest extends AppTestBase {
 
@@ -175,6 +178,41 @@ public class GameTest extends AppTestBase {
     }
 
     @Test
+    public void anOpenedLetterOverAWrongOneStaysAndGivesItsButtonBack() throws Exception {
+        Activity game = game();
+        type(game, "Р");
+        ReflectionHelpers.setField(game, "random", new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        });
+        letterSlot(game, 1, 5).getChildAt(0).performClick();
+        answerDialog(BUTTON_POSITIVE);
+        assertEquals("Б___ ____", answer(game));
+        game.findViewById(R.id.answer_root).performClick();
+        letterSlot(game, 0, 5).getChildAt(0).performClick();
+        assertEquals("Б___ ____", answer(game));
+        assertEquals(18, letterButtons(game).stream().filter(View::isShown).count());
+    }
+
+    @Test
+    public void aSecondOpenLetterAfterTheLastOneIsFreeAndKeepsTheGame() throws Exception {
+        Activity game = game();
+        View question = letterSlot(game, 1, 5).getChildAt(0);
+        type(game, "БРЕДПИТ");
+        question.performClick();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        question.performClick();
+        answerDialog(BUTTON_POSITIVE);
+        assertTrue(game.findViewById(R.id.dialog_round_end).isShown());
+        first.getButton(BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("БРЕД ПИТТ", answer(game));
+        assertEquals("527", text(game, R.id.coins));
+    }
+
+    @Test
     public void restoredPhotoStaysRestoredForItsRound() throws Exception {
         Activity game = game();
         ImageView image = game.findViewById(R.id.image);
@@ -283,10 +321,10 @@ public class GameTest extends AppTestBase {
 
     @Test
     public void pastTheLastRoundTheSoonScreenOpensTheLink() throws Exception {
-        app().setCurrentRound(81);
+        app().setCurrentRound(82);
         Activity game = game();
-        assertEquals("Уровень 82", text(game, R.id.level));
-        assertEquals("_______ ___", answer(game));
+        assertEquals("Уровень 83", text(game, R.id.level));
+        assertEquals("______ _____", answer(game));
         win(game);
         game.findViewById(R.id.dialog_continue).performClick();
         assertFalse(game.findViewById(R.id.game_root).isShown());

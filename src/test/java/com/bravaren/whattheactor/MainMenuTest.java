@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,11 @@ public class MainMenuTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
         assertEquals(1, app().getAppToRewardState("com.example.moviequiz"));
         assertEquals("market://details?id=com.example.moviequiz", shadowOf(promo).getNextStartedActivity().getDataString());
+
+        // A screen start before the install keeps the app waiting for it.
+        launch();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(app(), "syncPromoApps"));
+        assertEquals(1, app().getAppToRewardState("com.example.moviequiz"));
 
         // Installed after the tap: the next screen start pays 80 coins once.
         install("com.example.moviequiz");

@@ -82,10 +82,10 @@ public class AdsTest extends AppTestBase {
         Handler handler = ReflectionHelpers.getField(ad, "handler");
         Runnable load = ReflectionHelpers.getField(ad, "loadAdRunnable");
         Runnable watcher = ReflectionHelpers.getField(ad, "watcherRunnable");
-        GameTest.idleFor(30000);
         ViewGroup parent = (ViewGroup) ad.getParent();
+        ad.loadAd();
         parent.removeView(ad);
-        // The reload sent before the detach is answered after it.
+        // The load sent before the detach is answered after it.
         waitFor(() -> handler.hasCallbacks(load));
         GameTest.idleFor(150000);
         assertFalse(handler.hasCallbacks(load) || handler.hasCallbacks(watcher));

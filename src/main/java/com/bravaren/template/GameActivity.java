@@ -34,6 +34,7 @@ public abstract class GameActivity extends BaseActivity
 		implements TemplateApplication.CoinsCountChangeNotifier {
 
     private static final int ANIMATION_DURATION = 800;
+    private static final int OPEN_LETTER_PRICE = 80;
 
     private Random random = new Random(System.currentTimeMillis());
 
@@ -439,7 +440,7 @@ public abstract class GameActivity extends BaseActivity
                 help.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        useHelp(80, "Показать букву", "Open Letter", new Runnable() {
+                        useHelp(OPEN_LETTER_PRICE, "Показать букву", "Open Letter", new Runnable() {
                             @Override
                             public void run() {
                                 List<Integer> inds = new ArrayList<Integer>();
@@ -465,7 +466,7 @@ public abstract class GameActivity extends BaseActivity
                                 // stays below 100. If every cell is already correct, there is
                                 // nothing to open and the price goes back.
                                 if (inds.isEmpty()) {
-                                    TemplateApplication.getInstance().changeCoinsCount(80);
+                                    TemplateApplication.getInstance().changeCoinsCount(OPEN_LETTER_PRICE);
                                     return;
                                 }
                                 int ind = inds.get(random.nextInt(inds.size()));

@@ -23,6 +23,7 @@ import com.fentezo.library.views.BannerAdView;
 import com.flurry.android.FlurryAgent;
 import com.bravaren.template.buycoins.BuyCoinsActivity;
 import com.bravaren.template.getcoins.SelfPromoApp;
+import com.bravaren.template.getcoins.SelfPromoAppsState;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -295,7 +296,7 @@ public abstract class GameActivity extends BaseActivity
         boolean shown;
         if (!TemplateApplication.getInstance().isFullVersion() && TemplateApplication.getInstance().getPromoApps().size() > 0) {
             // Only the first promo app is offered, and none are offered in the full version.
-            final SelfPromoApp app = (SelfPromoApp) TemplateApplication.getInstance().getPromoApps().get(0);
+            final SelfPromoApp app = TemplateApplication.getInstance().getPromoApps().get(0);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder
                     .setTitle(app.getName())
@@ -312,9 +313,9 @@ public abstract class GameActivity extends BaseActivity
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Helper.flurryEvent("Promo", new String[]{"Dialog", "Id"}, new String[]{"yes", app.getId()});
-                            // The app is marked for reward before opening the market, presumably
-                            // so the promised 80 coins can be granted once the install is noticed.
-                            TemplateApplication.getInstance().setAppToRewardState(app.getId(), 1);
+                            // The app is marked for reward before opening the market, so the
+                            // promised 80 coins can be granted once the install is noticed.
+                            TemplateApplication.getInstance().setAppToRewardState(app.getId(), SelfPromoAppsState.WAIT_INSTALL);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getId())));
                         }
                     })

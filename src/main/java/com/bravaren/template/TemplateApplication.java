@@ -12,6 +12,7 @@ import com.fentezo.library.BackgroundLoaderTask;
 import com.fentezo.library.actions.base.Action;
 import com.bravaren.template.getcoins.SelfPromoAction;
 import com.bravaren.template.getcoins.SelfPromoApp;
+import com.bravaren.template.getcoins.SelfPromoAppsState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,12 +149,11 @@ public abstract class TemplateApplication extends Application implements Backgro
     }
 
     /**
-     * Reward state per app id: 1 is read as pending install, 2 installed, 3 rewarded, 4 not
-     * installed; 0 when unknown.
+     * Reward state per app id, one of SelfPromoAppsState; NONE when unknown.
      */
     public int getAppToRewardState(String appId) {
 
-        return preferences.getInt(appId, 0);
+        return preferences.getInt(appId, SelfPromoAppsState.NONE);
     }
 
     public void setAppToRewardState(String appId, int state) {
@@ -238,17 +238,17 @@ public abstract class TemplateApplication extends Application implements Backgro
                         	if (app.isAvailable()) {
                                 int state = getAppToRewardState(app.getId());
                                                                  
-                                if (state == 1) {
+                                if (state == SelfPromoAppsState.WAIT_INSTALL) {
                     
                                     // устанавливаем статус установлено
-                                    setAppToRewardState(app.getId(), 2);
+                                    setAppToRewardState(app.getId(), SelfPromoAppsState.WAIT_REWARD);
                                     
                                     Helper.flurryEvent("Promo Installed", "Id", app.getId());
                                 }
                                 
-                            } else if (getAppToRewardState(app.getId()) != 1) {
+                            } else if (getAppToRewardState(app.getId()) != SelfPromoAppsState.WAIT_INSTALL) {
                                 // приложение не установлено, и установки не ждём
-                                setAppToRewardState(app.getId(), 4);
+                                setAppToRewardState(app.getId(), SelfPromoAppsState.IDLE);
                             }
                         }                        
 
@@ -268,7 +268,7 @@ public abstract class TemplateApplication extends Application implements Backgro
     }
     
     /**
-     * Pays 80 coins per app in state 2 and moves it to 3, so each install pays once; e.g. two apps
+     * Pays 80 coins per app in state WAIT_REWARD and moves it to PROMOUTED, so each install pays once; e.g. two apps
      * give 160.
      */
     private void rewardPromoApps() {
@@ -279,9 +279,9 @@ public abstract class TemplateApplication extends Application implements Backgro
 
         for(SelfPromoApp promo : promoApps){
            int state = getAppToRewardState(promo.getId());
-            if(state == 2){
+            if(state == SelfPromoAppsState.WAIT_REWARD){
                 // помечаем как выданное бабло
-                setAppToRewardState(promo.getId(), 3);
+                setAppToRewardState(promo.getId(), SelfPromoAppsState.PROMOUTED);
                 
                 subTitle += "\n" + promo.getName();
                 sum += 80;

@@ -185,7 +185,7 @@ public abstract class GameActivity extends BaseActivity
                         FlurryAgent.logEvent("Open Buy Full Version Screen");
 
                         Intent intent = new Intent(GameActivity.this, BuyCoinsActivity.class);
-                        intent.putExtra("full_version", true);
+                        intent.putExtra(BuyCoinsActivity.FULL_VERSION, true);
                         startActivity(intent);
                     }
                 });

@@ -413,7 +413,7 @@ public class WhatTheActorGameActivity extends GameActivity {
 				Intent intent = new Intent(WhatTheActorGameActivity.this, ImageViewActivity.class);
 				// The full-screen view is always given the original image name, even when the
 				// field still shows the shuffled version.
-				intent.putExtra("image", ((Round)currentRound).getImage());
+				intent.putExtra(ImageViewActivity.IMAGE, ((Round)currentRound).getImage());
 				startActivity(intent);
 			}
 		});

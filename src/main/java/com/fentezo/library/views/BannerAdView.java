@@ -3,6 +3,7 @@ package com.fentezo.library.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.fentezo.library.AdUnit;
 import com.fentezo.library.AdView;
 
 /*
@@ -22,7 +23,7 @@ public class BannerAdView extends AdView {
      */
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setUnit("banner");
+        setUnit(AdUnit.BANNER);
     }
 
     /**
@@ -30,7 +31,7 @@ public class BannerAdView extends AdView {
      */
     public BannerAdView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        setUnit("banner");
+        setUnit(AdUnit.BANNER);
     }
 
 }

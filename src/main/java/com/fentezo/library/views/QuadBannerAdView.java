@@ -3,6 +3,7 @@ package com.fentezo.library.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.fentezo.library.AdUnit;
 import com.fentezo.library.AdView;
 
 /*
@@ -21,7 +22,7 @@ public class QuadBannerAdView extends AdView {
      */
     public QuadBannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setUnit("quad_banner");
+        setUnit(AdUnit.QUAD_BANNER);
     }
 
     /**
@@ -29,7 +30,7 @@ public class QuadBannerAdView extends AdView {
      */
     public QuadBannerAdView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        setUnit("quad_banner");
+        setUnit(AdUnit.QUAD_BANNER);
     }
 
 }

@@ -3,6 +3,7 @@ package com.fentezo.library.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.fentezo.library.AdUnit;
 import com.fentezo.library.AdView;
 
 /*
@@ -21,7 +22,7 @@ public class TabletBannerAdView extends AdView {
      */
     public TabletBannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setUnit("banner_tablet");
+        setUnit(AdUnit.BANNER_TABLET);
     }
 
     /**
@@ -29,7 +30,7 @@ public class TabletBannerAdView extends AdView {
      */
     public TabletBannerAdView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        setUnit("banner_tablet");
+        setUnit(AdUnit.BANNER_TABLET);
     }
 
 }

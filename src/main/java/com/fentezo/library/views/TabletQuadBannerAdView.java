@@ -3,6 +3,7 @@ package com.fentezo.library.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.fentezo.library.AdUnit;
 import com.fentezo.library.AdView;
 
 /*
@@ -21,7 +22,7 @@ public class TabletQuadBannerAdView extends AdView {
      */
     public TabletQuadBannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setUnit("quad_banner_tablet");
+        setUnit(AdUnit.QUAD_BANNER_TABLET);
     }
 
     /**
@@ -29,7 +30,7 @@ public class TabletQuadBannerAdView extends AdView {
      */
     public TabletQuadBannerAdView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        setUnit("quad_banner_tablet");
+        setUnit(AdUnit.QUAD_BANNER_TABLET);
     }
 
 }

@@ -113,8 +113,7 @@ public abstract class GameActivity extends BaseActivity
                     showFeedbackDialog();
                 } else if (TemplateApplication.getInstance().getCurrentRound() > 3
                         && (TemplateApplication.getInstance().getCurrentRound() + 1) % 4 == 0) {
-                    if (showPromoDialog()) {
-                    }
+                    showPromoDialog();
                 }
             }
         });
@@ -293,7 +292,6 @@ public abstract class GameActivity extends BaseActivity
     }
 
     private boolean showPromoDialog() {
-        boolean shown;
         if (!TemplateApplication.getInstance().isFullVersion() && TemplateApplication.getInstance().getPromoApps().size() > 0) {
             // Only the first promo app is offered, and none are offered in the full version.
             final SelfPromoApp app = TemplateApplication.getInstance().getPromoApps().get(0);
@@ -320,11 +318,9 @@ public abstract class GameActivity extends BaseActivity
                         }
                     })
                     .show();
-            shown = true;
-        } else {
-            shown = false;
+            return true;
         }
-        return shown;
+        return false;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.bravaren.template;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -149,8 +148,7 @@ public class MainActivity extends BaseActivity {
 
 	private void showHelp() {
 		helpView.setVisibility(View.VISIBLE);    		
-		Bitmap bm = Helper.getBitmapFromAssets(MainActivity.this, "hint.png");
-		helpImage.setImageBitmap(bm);
+		helpImage.setImageBitmap(Helper.getBitmapFromAssets(MainActivity.this, "hint.png"));
 	}
     
 }

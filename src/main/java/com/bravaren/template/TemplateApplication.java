@@ -82,8 +82,7 @@ public abstract class TemplateApplication extends Application implements Backgro
         updatePromoApps = true;
 
         // Self Promo
-    	SelfPromoAction spa = new SelfPromoAction();
-    	new BackgroundLoaderTask(this).execute(spa);
+    	new BackgroundLoaderTask(this).execute(new SelfPromoAction());
     }
     
     /* ---------------  */

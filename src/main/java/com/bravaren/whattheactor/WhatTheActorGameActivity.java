@@ -372,8 +372,7 @@ public class WhatTheActorGameActivity extends GameActivity {
 					Log.i("QWE", ">16 "+r.getAnswer());
 					continue;
 				}
-				// The inner loop cannot continue the outer loop directly, so this flag carries the
-				// skip decision out of it.
+				// This flag carries the inner loop's skip decision out to the outer loop.
 				boolean cont = false;
 				for(int j=0;j<r.getAnswerWordsCount();j++){
 					// Any single word longer than 11 characters rejects the whole level, even when

@@ -1,10 +1,8 @@
 package com.fentezo.library;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,8 +29,7 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
     private Runnable watcherRunnable = new Runnable() {
         @Override
         public void run() {
-            boolean shown = isShown();
-            if (shown) {
+            if (isShown()) {
                 loadAd();
             } else if (isAttachedToWindow()) {
                 handler.postDelayed(this, WATCHER_DELAY);
@@ -107,8 +104,7 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
     public void loadAd() {
         handler.removeCallbacks(loadAdRunnable);
         handler.removeCallbacks(watcherRunnable);
-        boolean shown = isShown();
-        if (shown) {
+        if (isShown()) {
             adAction = new GetAdAction(unit);
             adAction.setListener(this);
             BackgroundLoader.doLoad(adAction);
@@ -122,10 +118,8 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
     }
 
 
-    private int convertDpToPixel(float pixels) {
-        Resources r = getContext().getResources();
-        DisplayMetrics metrics = r.getDisplayMetrics();
-        return ((int) (metrics.density * pixels));
+    private int convertDpToPixel(float dp) {
+        return (int) (getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     @Override

@@ -51,7 +51,6 @@ public class Fentezo {
     private volatile boolean initialized = false;
 
     private Fentezo() {
-        super();
         deviceBrand = Build.BRAND;
         deviceModel = Build.MODEL;
         deviceHardwareModel = Build.DEVICE;

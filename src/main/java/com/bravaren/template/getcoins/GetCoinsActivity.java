@@ -38,7 +38,8 @@ public class GetCoinsActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         ListView listView = (ListView) findViewById(R.id.listview);
-        listView.setAdapter(new SelfPromoAppsAdapter(this, (apps = TemplateApplication.getInstance().getPromoApps())));
+        apps = TemplateApplication.getInstance().getPromoApps();
+        listView.setAdapter(new SelfPromoAppsAdapter(this, apps));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -267,8 +267,8 @@ public abstract class TemplateApplication extends Application implements Backgro
     }
     
     /**
-     * Pays 80 coins per app in state WAIT_REWARD and moves it to PROMOUTED, so each install pays once; e.g. two apps
-     * give 160.
+     * Pays 80 coins per app in state WAIT_REWARD and moves it to PROMOUTED, so each install pays
+     * once; e.g. two apps give 160.
      */
     private void rewardPromoApps() {
 
